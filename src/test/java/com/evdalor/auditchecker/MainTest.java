@@ -103,6 +103,11 @@ class MainTest {
     Run r = checkLastAltered(LogItem.HD_pTotTVA, "290.87");
     assertEquals(1, r.status());
     assertEquals("4 : pTotTVA 290.86 != 290.87\n", r.err());
+    // the same log whose last record has no trailing newline
+    Path file = tmp.resolve("log.txt");
+    String text = Files.readString(file, StandardCharsets.UTF_8);
+    Files.writeString(file, text.substring(0, text.length() - 1), StandardCharsets.UTF_8);
+    assertEquals("4 : pTotTVA 290.86 != 290.87\n", run("-src", file.toString()).err());
   }
 
   @Test
