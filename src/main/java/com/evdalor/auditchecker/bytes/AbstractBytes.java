@@ -346,11 +346,13 @@ public abstract class AbstractBytes<T extends AbstractBytes<T>>
         int len = inflater.inflate(buffer);
         if (len > 0)
           builder.append(buffer, 0, len);
+        else if (!inflater.finished() && (inflater.needsInput() || inflater.needsDictionary()))
+          throw new DataFormatException("truncated input or preset dictionary required");
       }
     } catch (DataFormatException e) {
       e.printStackTrace();
       inflater.end();
-      // Corrupt input returns null, not NULL or EMPTY, after the native memory has been freed.
+      // Corrupt or truncated input returns null, not NULL or EMPTY, after the native memory has been freed.
       return null;
     }
     inflater.end();
@@ -395,8 +397,9 @@ public abstract class AbstractBytes<T extends AbstractBytes<T>>
         }
       }
     } catch (IOException e) {
-      // After an I/O or format error, the bytes decoded up to that point are returned.
+      // After an I/O or format error, null is returned as gzip() does, not the bytes decoded so far.
       e.printStackTrace();
+      return null;
     }
     return builder.toBytes();
   }

@@ -21,7 +21,7 @@ public class ByteArraySlice {
     } else {
       // The offset is clamped into 0..bytes.length.
       this.offset = Math.max(0, Math.min(offset, bytes.length));
-      this.length = Math.max(0, Math.min(length, bytes.length - offset));
+      this.length = Math.max(0, Math.min(length, bytes.length - this.offset));
     }
     this.hash = 0;
   }
@@ -68,7 +68,8 @@ public class ByteArraySlice {
   }
 
   public void copyTo(byte[] target, int targetOffset) {
-    System.arraycopy(bytes, offset, target, targetOffset, length);
+    if (bytes != null)
+      System.arraycopy(bytes, offset, target, targetOffset, length);
   }
 
   public byte[] toByteArray() {

@@ -1,5 +1,7 @@
 package com.evdalor.auditchecker.utils;
 
+import java.util.regex.Pattern;
+
 /**
  * Divers outils liés aux chaines.
  */
@@ -162,7 +164,7 @@ public class StringTk {
         // on ajoute un délimiteur suivi d'un espace à l'original,
         // on remplace le délimiteur par delimChar puis on découpe
         final String[] tmp = replaceCSeq(source + delim + " ", delim,
-                delimCharStr).split(delimCharStr);
+                delimCharStr).split(Pattern.quote(delimCharStr));
         int i = 0;
         // Empty fields are skipped, and if every field is empty both results stay "".
         while (res[0].length() == 0 && i < tmp.length)

@@ -2,9 +2,13 @@ package com.evdalor.auditchecker.bytes;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +43,15 @@ class BytesTest {
     Bytes b = new Bytes(data);
     assertEquals(b, b.deflate().inflate());
     assertEquals(b, b.gzip().ungzip());
+    assertEquals(0, new Bytes(new byte[0]).deflate().inflate().toByteArray().length);
+  }
+
+  @Test
+  void truncatedDeflateDataEnds() {
+    byte[] data = new byte[200_000];
+    new Random(1).nextBytes(data);
+    byte[] deflated = new Bytes(data).deflate().toByteArray();
+    Bytes truncated = new Bytes(Arrays.copyOf(deflated, deflated.length / 2));
+    assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> truncated.inflate()));
   }
 }

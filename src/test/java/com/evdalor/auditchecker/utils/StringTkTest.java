@@ -16,6 +16,7 @@ class StringTkTest {
   @Test
   void dualTrimedFields() {
     assertArrayEquals(new String[] {"a", "b;c"}, StringTk.dualTrimedFieldsSplit(" ; a ; b ;; c ", ";", '\u0001'));
+    assertArrayEquals(new String[] {"a", "b;c"}, StringTk.dualTrimedFieldsSplit(" ; a ; b ;; c ", ";", '|'));
     assertArrayEquals(new String[] {"", ""}, StringTk.dualTrimedFieldsSplit(" ; ", ";", '\u0001'));
     assertEquals("a;b", StringTk.dualtrimedDiedlsJoin(" a ", " b ", ";"));
     assertEquals("a", StringTk.dualtrimedDiedlsJoin(" a ", "  ", ";"));
