@@ -114,8 +114,7 @@ public class Cert {
             rsa_pub.initVerify(this.pubkey);
             // src must not be null; that NullPointerException is not caught here.
             rsa_pub.update(src, 0, src.length);
-            final boolean verifies = rsa_pub.verify(sign);
-            return verifies;
+            return rsa_pub.verify(sign);
         } catch (NoSuchAlgorithmException | SignatureException | NoSuchProviderException | InvalidKeyException e) {
             e.printStackTrace();
         }

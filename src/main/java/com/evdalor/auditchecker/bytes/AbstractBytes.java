@@ -113,7 +113,7 @@ public abstract class AbstractBytes<T extends AbstractBytes<T>>
     if (hash == 0) {
       int result = 1;
       for (int i = bytes.length - 1; i >= 0; i--)
-        result = 31 * result + (int) bytes[i];
+        result = 31 * result + bytes[i];
       hash = result;
     }
     return hash;
@@ -161,8 +161,8 @@ public abstract class AbstractBytes<T extends AbstractBytes<T>>
     while (k < lim) {
       // Bytes compare as unsigned 0..255, so 0x80 sorts after 0x7F. When one array is a prefix of
       // the other, the shorter sorts first, e.g. {1} before {1,0}.
-      int c1 = (int) v1[k] & 0xFF;
-      int c2 = (int) v2[k++] & 0xFF;
+      int c1 = v1[k] & 0xFF;
+      int c2 = v2[k++] & 0xFF;
       if (c1 != c2) {
         return c1 - c2;
       }

@@ -40,7 +40,7 @@ public class ByteArraySlice {
       int result = 1;
       int pend = offset + length;
       for (int i = offset; i < pend; i++)
-        result = 31 * result + (int) bytes[i];
+        result = 31 * result + bytes[i];
       hash = result;
     }
     return hash;
